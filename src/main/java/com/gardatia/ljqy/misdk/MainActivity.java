@@ -140,7 +140,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
 
         if (payInfoArr.length == 3) {
             // Only one payment may be in flight: a non-empty order id makes further calls return
-            // silently until a listed result code in DemoHandler clears it.
+            // silently until a result code in DemoHandler or a failed SDK call clears it.
             if (strCurPayOrderId.length() == 0) {
                 // Expects "price|orderId|userInfo". A non-numeric price throws here, before the
                 // order id is recorded, so the guard stays clear.
@@ -155,6 +155,8 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
                     MiCommplatform.getInstance().miUniPay(this, miBuyInfo, this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SendMsgToUnity("PayError", strCurPayOrderId);
+                    strCurPayOrderId = "";
                 }
             }
         }
@@ -229,7 +231,8 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
                     break;
 
                 default:
-
+                    SendMsgToUnity("PayError", strCurPayOrderId);
+                    strCurPayOrderId = "";
                     break;
             }
         }

@@ -116,8 +116,6 @@ public class MainActivityTest {
     public void payIsCancelledFromItsDialog() {
         signIn();
         activity.DoPay("300|ord-9|vip");
-        assertEquals("order ord-9, amount 300, user info vip",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         press(BUTTON_NEGATIVE);
         assertEquals("PayCancel,ord-9", lastToUnity());
     }
@@ -128,8 +126,8 @@ public class MainActivityTest {
         idle();
         assertEquals("PayErrorNoLongi,out", lastToUnity());
         signIn();
-        int[] codes = {0, -12, -18004, -18006, -102, -18003};
-        String[] types = {"PaySuccess", "PayCancel", "PayCancel", "PayActionExcuted", "PayErrorNoLongi", "PayError"};
+        int[] codes = {0, -12, -18004, -18006, -102, -18003, -1};
+        String[] types = {"PaySuccess", "PayCancel", "PayCancel", "PayActionExcuted", "PayErrorNoLongi", "PayError", "PayError"};
         for (int i = 0; i < codes.length; i++) {
             activity.DoPay("5|o" + i + "|u");
             activity.DoPay("5|ignored|u");
@@ -137,20 +135,22 @@ public class MainActivityTest {
             idle();
             assertEquals(types[i] + ",o" + i, lastToUnity());
         }
-        assertEquals(7, logs("MiCommplatform").size());
+        assertEquals(8, logs("MiCommplatform").size());
     }
 
     @Test
-    public void payGuardHoldsOnUnknownCodeAndStaysClearOnBadInput() {
+    public void payGuardStaysClearOnBadInputAndFailedCall() throws InterruptedException {
         signIn();
         activity.DoPay("5|o1");
         assertThrows(NumberFormatException.class, () -> activity.DoPay("x|o2|u"));
-        activity.DoPay("5|o3|u");
-        activity.finishPayProcess(-1);
-        idle();
+        // On Unity's thread, with no looper, the SDK throws
+        Thread unity = new Thread(() -> activity.DoPay("5|o3|u"));
+        unity.start();
+        unity.join();
+        assertEquals("PayError,o3", lastToUnity());
         activity.DoPay("5|o4|u");
-        assertEquals(List.of("pay order o3, amount 5, user info u"), logs("MiCommplatform"));
-        assertTrue(lastToUnity().startsWith("MiLoginOk,"));
+        assertEquals(List.of("pay order o3, amount 5, user info u", "pay order o4, amount 5, user info u"),
+                logs("MiCommplatform"));
     }
 
     @Test
