@@ -226,10 +226,6 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
                     break;
 
                 case -18003:
-                    SendMsgToUnity("PayError", strCurPayOrderId);
-                    strCurPayOrderId = "";
-                    break;
-
                 default:
                     SendMsgToUnity("PayError", strCurPayOrderId);
                     strCurPayOrderId = "";
