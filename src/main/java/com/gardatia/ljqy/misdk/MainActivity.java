@@ -54,15 +54,15 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("重要提示");
         dialog.setMessage(MiAppApplication.strPrivateProto);
-        dialog.setPositiveButton("同意", (DialogInterface arg0, int arg1) -> {
+        dialog.setPositiveButton("同意", (DialogInterface dialogInterface, int which) -> {
             MiCommplatform.getInstance().onUserAgreed(this);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("userAgreementResult",true);
             editor.apply();
-            arg0.dismiss();
+            dialogInterface.dismiss();
         });
-        dialog.setNegativeButton("拒绝", (DialogInterface arg0, int arg1) -> {
-            arg0.dismiss();
+        dialog.setNegativeButton("拒绝", (DialogInterface dialogInterface, int which) -> {
+            dialogInterface.dismiss();
             // Rejecting ends the process; nothing is stored, so the dialog appears again on the
             // next launch.
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -71,14 +71,14 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
     }
 
     @Override
-    public void finishLoginProcess(int arg0, MiAccountInfo accountInfo) {
-        if (arg0 == 0) {
+    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
+        if (code == 0) {
             // Stored before the message is sent, because the handler reads this static field when
             // building the login reply.
             MainActivity.accountInfo = accountInfo;
             this.session = accountInfo.getSessionId();
             handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
-        } else if (-18006 == arg0) {
+        } else if (-18006 == code) {
             handler.sendEmptyMessage(MSG_DO_NOT_REPEAT_OPERATION);
         } else {
             handler.sendEmptyMessage(MSG_LOGIN_FAILED);
@@ -88,8 +88,8 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
 
     // Pay result codes are handled by DemoHandler
     @Override
-    public void finishPayProcess(int arg0) {
-        handler.sendEmptyMessage(arg0);
+    public void finishPayProcess(int code) {
+        handler.sendEmptyMessage(code);
     }
 
 
@@ -102,11 +102,11 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         MiCommplatform.getInstance().miAppExit(this, new OnExitListner() {
 
             @Override
-            public void onExit(int arg0) {
-                Log.e("errorCode===", arg0 + "");
+            public void onExit(int code) {
+                Log.e("errorCode===", code + "");
                 // Only 10001 ends the process; any other code is just logged and the game keeps
                 // running.
-                if (arg0 == 10001) {
+                if (code == 10001) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }
