@@ -43,7 +43,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
 
 
     private void alertUserAgreement() {
-        SharedPreferences preferences = getSharedPreferences("userAgreementResult", 0);
+        SharedPreferences preferences = getSharedPreferences("userAgreementResult", MODE_PRIVATE);
         boolean isAgreedUA = preferences.getBoolean("userAgreementResult", false);
         // Once agreement is stored, onUserAgreed is still called on every launch, without showing
         // the dialog.

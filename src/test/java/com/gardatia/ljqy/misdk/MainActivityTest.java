@@ -5,6 +5,7 @@ import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 
@@ -81,7 +82,7 @@ public class MainActivityTest {
     public void refusingKillsAndStoresNothing() {
         press(BUTTON_NEGATIVE);
         assertTrue(killed());
-        assertTrue(activity.getSharedPreferences("userAgreementResult", 0).getAll().isEmpty());
+        assertTrue(activity.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 
     @Test
